@@ -40,6 +40,10 @@ public class ExcelDataProvider extends ToteDataProvider
         try(Workbook workbook = WorkbookFactory.create(new File("" + options.get("dataFile")), null, true))
         {
             Sheet sheet = workbook.getSheet("" + options.get("dataSheet"));
+            if(sheet == null)
+            {
+                throw new IllegalArgumentException("the workbook has no such sheet");
+            }
             Row header = sheet.getRow(sheet.getFirstRowNum());
             for(int r = sheet.getFirstRowNum() + 1; r <= sheet.getLastRowNum(); r++)
             {
