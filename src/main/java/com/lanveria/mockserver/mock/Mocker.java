@@ -244,6 +244,8 @@ public abstract class Mocker
                     } 
                 }
             };
+            // A daemon, so an input thread still blocked after run returns does not keep the process up.
+            scan.setDaemon(true);
             scan.start();
             // A busy wait that spins a CPU core until quit or abort.
             while(!finished[0] && !abort){} //this runs until finished or abort is set to true.

@@ -44,9 +44,8 @@ public class StandAloneMockServer extends Mocker
     protected static String findMockFile(String[] args)
     {
         String mockFile = "";
-        // Steps in pairs, so -f is only found at an even index; if -f is the last argument,
-        // reading args[i + 1] throws ArrayIndexOutOfBoundsException.
-        for(int i = 0; args != null && i < args.length; i += 2)
+        // A -f given as the last argument has no file, so no mocks are loaded.
+        for(int i = 0; args != null && i + 1 < args.length; i++)
         {
             String arg = args[i];
             if(arg.equals("-f"))

@@ -108,10 +108,10 @@ public class SaveMockToExcel implements SaveMockService
         // saving.
         if(location != null && !location.isEmpty() && location.contains(".xlsx"))
         {
-            // Only warned about; the loop below then fails on null, and the catch just logs it.
+            // Fails before the template is copied, so the location is left as it was.
             if(endpoints == null)
             {
-                LOG.warn("There were no end points to save.");
+                throw new SaveMockException("There were no end points to save.");
             }
             //create the file from the template excel file
             try
@@ -175,6 +175,7 @@ public class SaveMockToExcel implements SaveMockService
             catch(Exception | Error e)
             {
                 LOG.error("Excel Report Failed", e);
+                throw new SaveMockException("Excel Report Failed: " + e);
             }
         }
         else

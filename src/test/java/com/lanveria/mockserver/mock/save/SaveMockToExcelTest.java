@@ -69,4 +69,11 @@ public class SaveMockToExcelTest
         new SaveMockToExcel().endPoint(endPoint(new Tote().add("end point", "/a")))
             .saveTo(new File(folder.getRoot(), "mocks.csv").getPath());
     }
+    
+    @Test(expected = SaveMockException.class)
+    public void failsWhenTheWorkbookCanNotBeWritten() throws Exception
+    {
+        new SaveMockToExcel().endPoint(endPoint(new Tote().add("end point", "/a")))
+            .saveTo(new File(folder.getRoot(), "missing/mocks.xlsx").getPath());
+    }
 }
