@@ -16,18 +16,18 @@ public class MockServiceFactory
     public static MockService build(String mockService)
     {
         // Stays null if construction or setService throws, so callers must handle a null result.
-        MockService theMapper = null;
+        MockService theService = null;
         try
         {
-            theMapper = new MockServiceImpl();
-            theMapper.setService(mockService);
+            theService = new MockServiceImpl();
+            theService.setService(mockService);
         }
         catch(Exception e)
         {
             // The failure is only printed, not rethrown.
             System.out.println("Error creating mock service: " + e.getMessage());
         }
-        return theMapper;
+        return theService;
     }
        
 }

@@ -294,12 +294,12 @@ public class SaveMockToExcel implements SaveMockService
      * Each element is cast directly, so anything that is not a KeyToMultiValue throws
      * ClassCastException.
      */
-    protected java.util.List<org.mockserver.model.KeyToMultiValue> convertToMultiValue(java.util.List<?> list)
+    protected List<KeyToMultiValue> convertToMultiValue(List<?> list)
     {
-        List<org.mockserver.model.KeyToMultiValue> converted = new ArrayList<org.mockserver.model.KeyToMultiValue>();
+        List<KeyToMultiValue> converted = new ArrayList<KeyToMultiValue>();
         for(Object o : list)
         {
-            converted.add((org.mockserver.model.KeyToMultiValue)o);
+            converted.add((KeyToMultiValue)o);
         }
         
         return converted;
