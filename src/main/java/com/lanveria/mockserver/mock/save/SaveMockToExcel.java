@@ -3,6 +3,7 @@ package com.lanveria.mockserver.mock.save;
 import com.lanveria.Tote;
 import com.lanveria.excel.Excel;
 import com.lanveria.excel.ExcelException;
+import com.lanveria.excel.data.ExcelDataProvider;
 import com.lanveria.mockserver.EndPoint;
 import com.lanveria.utils.ToteUtils;
 import com.lanveria.utils.files.copy.Copy;
@@ -155,7 +156,7 @@ public class SaveMockToExcel implements SaveMockService
                         for(String col : columns)
                         { 
                             // Values missing from the data are written as the text "_empty:".
-                            appendToColInRow(report, page, row, Excel.findColumnNumber(report, page, col), "" + (ep.data().get(col, "_empty:"))); 
+                            appendToColInRow(report, page, row, Excel.findColumnNumber(report, page, col), "" + (ep.data().get(col, ExcelDataProvider.EMPTY))); 
                         }
                         
                         addVariableConfiguration(report, page, row, "header *#", convertToMultiValue(ep.getHeaders()), reqh);
